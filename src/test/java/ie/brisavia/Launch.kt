@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -24,10 +27,12 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1200dp")
 class Launch {
 
     @Test
     fun start() {
+        hostServices(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(SectionListActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView_sections)
         runMainLooperUntil { list.adapter!!.getItemViewType(0) != ViewType.VIEW_TYPE_PROGRESS.ordinal }
@@ -35,7 +40,10 @@ class Launch {
         val screen = activity.window.decorView
         println("Screen of ${activity.javaClass.simpleName}:")
         println("[button] " + activity.findViewById<TextView>(R.id.button_epaper).text)
-        for (i in 0 until list.childCount) println("[row $i] " + describe(list.getChildAt(i)))
+        for (i in 0 until list.childCount) {
+            val type = ViewType.values()[list.adapter!!.getItemViewType(i)]
+            println("[row $i, $type] " + describe(list.getChildAt(i)))
+        }
 
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))
@@ -47,6 +55,7 @@ class Launch {
         view.visibility != View.VISIBLE -> ""
         view is TextView -> view.text.toString()
         view is ProgressBar -> "(loading)"
+        view is ImageView -> "(image)"
         view is ViewGroup -> (0 until view.childCount).map { describe(view.getChildAt(it)) }
             .filter { it.isNotEmpty() }.joinToString(" | ")
         else -> ""

@@ -5,17 +5,25 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import billing.BillingService
 import com.belfast.telegraph.R
+import com.outbrain.OBSDK.Entities.OBDisclosure
+import com.outbrain.OBSDK.Entities.OBRecommendation
+import com.outbrain.OBSDK.Outbrain
 import ie.brisavia.ConfigServer
 import ie.brisavia.billing.sdk.model.EPaperSubscription
+import ie.brisavia.hostServices
 import ie.brisavia.runMainLooperUntil
 import ie.brisavia.viewmodel.SharedViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +31,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1200dp")
 class SectionListActivityTest {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -85,5 +95,25 @@ class SectionListActivityTest {
         assertEquals("reader7", link.getQueryParameter("username"))
         assertEquals("4321", link.getQueryParameter("password"))
         assertEquals("ie.belfasttelegraphnewsstand.areader", opened.data!!.getQueryParameter("apn"))
+    }
+
+    @Test
+    fun outbrainClicksOpenTheRecommendationTheAboutPageAndTheDisclosureOnce() {
+        hostServices(app)
+        Outbrain.addRecommendation(OBRecommendation("Ten walks", "Travel Weekly", "https://travel.example/walks",
+            null, true, OBDisclosure("https://ads.example/icon.png", "https://ads.example/why")))
+        val activity = start()
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView_sections)
+        runMainLooperUntil {
+            list.findViewById<TextView>(R.id.textView_itemTitle)?.text?.toString() == "Ten walks"
+        }
+        val opened = listOf(R.id.layout_articleListItem, R.id.llOutbrainClickableGroup, R.id.imageView_outbrain_disclosure)
+            .map { id ->
+                list.findViewById<View>(id).performClick()
+                list.findViewById<View>(id).performClick()
+                shadowOf(activity).nextStartedActivity.data.toString()
+            }
+        assertEquals(listOf("https://travel.example/walks", Outbrain.getAboutUrl(), "https://ads.example/why"), opened)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
