@@ -14,6 +14,7 @@ import com.outbrain.OBSDK.Outbrain
 import ie.brisavia.feed.CxenseSegmentsFetcher
 import ie.brisavia.manager.OutbrainManager
 import ie.brisavia.model.generalconfig.provider.SubSectionHeaderProviderModel
+import ie.brisavia.tracking.GoogleTagManagerClient
 import ie.brisavia.viewmodel.SectionListViewModel
 import ie.brisavia.viewmodel.SharedViewModel
 import ie.brisavia.widget.listitemprovider.ListItemProvider
@@ -44,6 +45,7 @@ class SectionListActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        GoogleTagManagerClient.getInstance().connect(this)
         setContentView(R.layout.activity_section_list)
         val sectionListViewModel = ViewModelProvider(this).get(SectionListViewModel::class.java)
         val sharedViewModel = ViewModelProvider(this).get(SharedViewModel::class.java)

@@ -3,6 +3,7 @@ package ie.brisavia.model.generalconfig
 import ie.brisavia.util.datastructure.MPUAd
 
 class Section {
+    var id: String? = null
     var title: String? = null
     var contentURL: String? = null
     var subSections: ArrayList<Section> = ArrayList()
