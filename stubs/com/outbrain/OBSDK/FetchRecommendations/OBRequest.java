@@ -11,12 +11,4 @@ public final class OBRequest {
         mUrl = url;
         mWidgetId = widgetId;
     }
-
-    public String getUrl() {
-        return mUrl;
-    }
-
-    public String getWidgetId() {
-        return mWidgetId;
-    }
 }

@@ -20,8 +20,4 @@ public class OBFrameLayout extends FrameLayout {
     public void setListing(OBRecommendation listing) {
         mListing = listing;
     }
-
-    public OBRecommendation getListing() {
-        return mListing;
-    }
 }

@@ -13,12 +13,4 @@ public final class LoadAdError {
         mCode = code;
         mMessage = message;
     }
-
-    public int getCode() {
-        return mCode;
-    }
-
-    public String getMessage() {
-        return mMessage;
-    }
 }

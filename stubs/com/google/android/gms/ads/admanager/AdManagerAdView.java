@@ -23,7 +23,6 @@ public class AdManagerAdView extends FrameLayout {
     private String mAdUnitId;
     private AdSize[] mAdSizes;
     private AdListener mAdListener;
-    private AdManagerAdRequest mLastRequest;
     private int mDestroyCount = 0;
 
     public AdManagerAdView(Context context) {
@@ -46,16 +45,11 @@ public class AdManagerAdView extends FrameLayout {
         mAdListener = adListener;
     }
 
-    public AdManagerAdRequest getLastRequest() {
-        return mLastRequest;
-    }
-
     public int getDestroyCount() {
         return mDestroyCount;
     }
 
     public void loadAd(AdManagerAdRequest request) {
-        mLastRequest = request;
         boolean filled = MobileAds.answer(request);
         mMainHandler.post(() -> {
             if (mDestroyCount > 0 || mAdListener == null) {
