@@ -16,8 +16,8 @@ import ie.brisavia.manager.SideMenuManager
 import ie.brisavia.repository.GeneralConfigRepository
 import ie.brisavia.repository.SubscriptionRepository
 import ie.brisavia.util.IntentBuilder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 public class SectionListViewModel(application: Application) : AndroidViewModel(application) {
@@ -92,7 +92,7 @@ public class SectionListViewModel(application: Application) : AndroidViewModel(a
             "https://epaper-news.example/".isNotEmpty() &&
             "ie.belfasttelegraphnewsstand.areader".isNotEmpty()) {
             if (getEpaperCredentialsJob == null) {
-                getEpaperCredentialsJob = MainScope().launch {
+                getEpaperCredentialsJob = viewModelScope.launch(Dispatchers.Main) {
                     _ePaperButtonStateDelegate.value.postValue(EpaperButtonState.Loading())
                     val subscriptionRepo = SubscriptionRepository.getInstance()
                     val epaperSub = subscriptionRepo.getEpaperSubscription()
@@ -111,7 +111,7 @@ public class SectionListViewModel(application: Application) : AndroidViewModel(a
         val username = epaperSub?.alias ?: ""
         val password = epaperSub?.pin ?: ""
         val epaperUrlWithCredentials: Uri = Uri.parse(deepLink).buildUpon()
-            .appendQueryParameter("link", "https://epaper-news.example/?username=" + username + "&password=" + password)
+            .appendQueryParameter("link", "https://epaper-news.example/?username=" + Uri.encode(username) + "&password=" + Uri.encode(password))
             .appendQueryParameter("apn", "ie.belfasttelegraphnewsstand.areader")
             .build()
         val epaperURLWithCredentialsIntent = Intent(Intent.ACTION_VIEW, epaperUrlWithCredentials)
