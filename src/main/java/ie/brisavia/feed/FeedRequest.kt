@@ -28,13 +28,13 @@ class FeedRequest<T> private constructor(
     internal fun handleErrorResponse(error: VolleyError?) {
         // On error, fall back to the entry under the same cache key only if it has not expired and
         // still parses; every other case forwards the error to the caller's listener.
-        val entry1 = cache.get(cacheKey)
-        if (entry1 != null) {
-            if (entry1.isExpired) {
+        val entry = cache.get(cacheKey)
+        if (entry != null) {
+            if (entry.isExpired) {
                 originalErrorListener.onErrorResponse(error)
             } else {
                 val response =
-                    super.parseNetworkResponse(NetworkResponse(entry1.data, entry1.responseHeaders))
+                    super.parseNetworkResponse(NetworkResponse(entry.data, entry.responseHeaders))
                 if (response.isSuccess) {
                     mCacheHit = true
                     deliverResponse(response.result)
