@@ -114,8 +114,7 @@ public class SectionListViewModel(application: Application) : AndroidViewModel(a
             .appendQueryParameter("link", "https://epaper-news.example/?username=" + Uri.encode(username) + "&password=" + Uri.encode(password))
             .appendQueryParameter("apn", "ie.belfasttelegraphnewsstand.areader")
             .build()
-        val epaperURLWithCredentialsIntent = Intent(Intent.ACTION_VIEW, epaperUrlWithCredentials)
-        return (epaperURLWithCredentialsIntent)
+        return Intent(Intent.ACTION_VIEW, epaperUrlWithCredentials)
     }
     //EPAPER
 }
