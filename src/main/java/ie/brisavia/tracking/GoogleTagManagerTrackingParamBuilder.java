@@ -70,9 +70,9 @@ public class GoogleTagManagerTrackingParamBuilder {
         return this;
     }
 
-    public GoogleTagManagerTrackingParamBuilder pageTitle(String pageName) {
-        if (pageName != null && !pageName.isEmpty()) {
-            bundle.putString("pageTitle", pageName);
+    public GoogleTagManagerTrackingParamBuilder pageTitle(String pageTitle) {
+        if (pageTitle != null && !pageTitle.isEmpty()) {
+            bundle.putString("pageTitle", pageTitle);
         }
         return this;
     }

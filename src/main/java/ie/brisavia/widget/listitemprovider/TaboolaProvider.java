@@ -101,13 +101,13 @@ public class TaboolaProvider extends ListItemProvider {
         // Called when the content of the widget is clicked
         // Returns true to stop the widget click behavior
         @Override
-        public boolean taboolaViewItemClickHandler(String s, boolean clickOverriddenByUrls) {
+        public boolean taboolaViewItemClickHandler(String url, boolean clickOverriddenByUrls) {
             return true;
         }
 
         // Called when the widget reaches a new height
         @Override
-        public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int i) {}
+        public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int height) {}
 
     }
 }
